@@ -1,0 +1,5 @@
+package com.alterio.sdk.activity;
+
+public enum PayType {
+	GOOGLE, THIRD
+}
