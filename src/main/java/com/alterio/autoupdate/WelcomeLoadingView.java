@@ -126,6 +126,8 @@ public class WelcomeLoadingView {
     }
 	
     protected void onCreate(View view) {
+    	metrics = context.getResources().getDisplayMetrics();
+    	params = new LinearLayout.LayoutParams(metrics.widthPixels, LinearLayout.LayoutParams.MATCH_PARENT);
     	myhsv = (MyHorizontalScrollView)view.findViewById(ResourceUtil.getId(context, "myhsv"));
 		mContainer = (LinearLayout) myhsv.findViewById(ResourceUtil.getId(context, "container"));
 		

@@ -1,0 +1,5 @@
+package com.alterio.common.inface;
+
+public interface SDKThirdExit {
+	boolean hasThirdExit();
+}

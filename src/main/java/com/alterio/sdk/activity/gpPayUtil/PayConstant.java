@@ -1,0 +1,7 @@
+package com.alterio.sdk.activity.gpPayUtil;
+
+public class PayConstant {
+	public enum CodapyChannel {
+		DCB, ATM, ALFAMART
+	}
+}

@@ -1,0 +1,4 @@
+package com.alterio.sdk.callback;
+
+public interface LogoutCallback {
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Facebook SDK (sign-in, share, invite and app events; the service is not here): a sign-in's result.
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+import java.io.Serializable;
+
+public class LoginResult implements Serializable {
+	private final AccessToken accessToken;
+
+	public LoginResult(AccessToken accessToken) {
+		this.accessToken = accessToken;
+	}
+
+	public AccessToken getAccessToken() {
+		return accessToken;
+	}
+}
