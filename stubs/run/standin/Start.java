@@ -69,6 +69,7 @@ public class Start {
 	public void run() throws Exception {
 		StubServer.start(new File("stubs/patch"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MediaStoreProvider.install();
 		stack.add(Robolectric.buildActivity(MainActivity.class).setup());
 		System.out.println("MainActivity started, showing " + ((TextView) ((ViewGroup) top().findViewById(android.R.id.content))
 				.getChildAt(0)).getText());

@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import standin.MediaStoreProvider;
 import standin.StubServer;
 
 /** What the tests share: the stand-in server, the game's start, time passing, and what the game was told. */
@@ -57,6 +58,7 @@ public class Game {
 	/** Starts MainActivity against whatever the server serves now. */
 	public static ActivityController<MainActivity> startServed() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MediaStoreProvider.install();
 		// statics that outlive a test's application in this JVM
 		reset(AppStateSaved.class, "instance");
 		AppStateSaved.reset();
