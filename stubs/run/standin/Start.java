@@ -30,12 +30,15 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -161,13 +164,27 @@ public class Start {
 				String url = shadowOf(view).getLastLoadedUrl();
 				if (url != null && !url.equals(loadedPages.put(view, url))) {
 					System.out.println("page " + url);
-					shadowOf(view).performSuccessfulPageLoadClientCallbacks();
+					loaded(view, url);
 				}
 			}
 			if (ShadowToast.shownToastCount() > toasts) {
 				toasts = ShadowToast.shownToastCount();
 				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 			}
+		}
+	}
+
+	/** What a WebView reports of a loaded page: its title, read off the page, and the end of loading. */
+	private static void loaded(WebView view, String url) throws Exception {
+		if (url.startsWith("http") && shadowOf(view).getWebChromeClient() != null) {
+			String html = new String(new URL(url).openStream().readAllBytes(), "UTF-8");
+			Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(html);
+			if (title.find()) {
+				shadowOf(view).getWebChromeClient().onReceivedTitle(view, title.group(1));
+			}
+		}
+		if (shadowOf(view).getWebViewClient() != null) {
+			shadowOf(view).getWebViewClient().onPageFinished(view, url);
 		}
 	}
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alterio.activity.MainActivity;
 import com.alterio.autoupdate.AppStateSaved;
+import com.alterio.common.config.AppConfig;
 import com.alterio.sdk.AlteRioSDK;
 import com.alterio.sdk.activity.GPPayManager;
 
@@ -24,6 +25,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Properties;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +65,7 @@ public class Game {
 		reset(AppStateSaved.class, "instance");
 		AppStateSaved.reset();
 		AlteRioSDK.sdk = null;
+		AppConfig.getInstance().setProperties(new Properties());
 		GPPayManager.mInstance = null;
 		GPPayManager.mIabHelper = null;
 		unity = new ByteArrayOutputStream();
