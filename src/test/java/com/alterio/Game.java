@@ -66,6 +66,7 @@ public class Game {
 		AppStateSaved.reset();
 		AlteRioSDK.sdk = null;
 		AppConfig.getInstance().setProperties(new Properties());
+		AlteRioSDK.setGpPayManager(null);
 		GPPayManager.mInstance = null;
 		GPPayManager.mIabHelper = null;
 		unity = new ByteArrayOutputStream();

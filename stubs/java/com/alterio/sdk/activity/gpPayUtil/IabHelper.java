@@ -6,6 +6,8 @@ package com.alterio.sdk.activity.gpPayUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.List;
@@ -36,14 +38,20 @@ public class IabHelper {
 		listener.onIabSetupFinished(answer());
 	}
 
+	/** Answers once the caller's current work is done, as the store's purchase screen would. */
 	public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
-			OnIabPurchaseFinishedListener listener, String payload) {
+			final OnIabPurchaseFinishedListener listener, String payload) {
 		Log.i("IabHelper", "purchase " + sku + " payload " + payload);
-		Purchase purchase = paidPurchase != null && sku.equals(paidPurchase.getSku()) ? paidPurchase : null;
+		final Purchase purchase = paidPurchase != null && sku.equals(paidPurchase.getSku()) ? paidPurchase : null;
 		if (purchase != null) {
 			inventory.purchases.put(sku, purchase);
 		}
-		listener.onIabPurchaseFinished(purchase != null ? answer() : unavailable(), purchase);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onIabPurchaseFinished(purchase != null ? answer() : unavailable(), purchase);
+			}
+		});
 	}
 
 	public void queryInventoryAsync(boolean details, List<String> skus, QueryInventoryFinishedListener listener) {
