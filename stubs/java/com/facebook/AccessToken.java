@@ -4,13 +4,8 @@ package com.facebook;
 import java.io.Serializable;
 
 public class AccessToken implements Serializable {
-	private final String userId;
-	private final String token;
-
-	public AccessToken(String token, String userId) {
-		this.token = token;
-		this.userId = userId;
-	}
+	private String userId;
+	private String token;
 
 	public static AccessToken getCurrentAccessToken() {
 		return null;

@@ -6,11 +6,7 @@ import com.facebook.AccessToken;
 import java.io.Serializable;
 
 public class LoginResult implements Serializable {
-	private final AccessToken accessToken;
-
-	public LoginResult(AccessToken accessToken) {
-		this.accessToken = accessToken;
-	}
+	private AccessToken accessToken;
 
 	public AccessToken getAccessToken() {
 		return accessToken;

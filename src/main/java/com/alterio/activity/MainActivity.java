@@ -88,6 +88,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		AlteRioSDK.onDestory();
 	}	
 
 	@Override

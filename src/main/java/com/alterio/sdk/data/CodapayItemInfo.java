@@ -6,13 +6,11 @@ public class CodapayItemInfo implements Serializable {
 	private final String code;
 	private final String name;
 	private final double price;
-	private final short type;
 
 	public CodapayItemInfo(String code, String name, double price, short type) {
 		this.code = code;
 		this.name = name;
 		this.price = price;
-		this.type = type;
 	}
 
 	public String getCode() {

@@ -38,7 +38,7 @@ public class IabHelper {
 		listener.onIabSetupFinished(answer());
 	}
 
-	/** Answers once the caller's current work is done, as the store's purchase screen would. */
+	/** Answers a moment later, as the store's purchase screen would, after the caller's own work. */
 	public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
 			final OnIabPurchaseFinishedListener listener, String payload) {
 		Log.i("IabHelper", "purchase " + sku + " payload " + payload);
@@ -46,12 +46,12 @@ public class IabHelper {
 		if (purchase != null) {
 			inventory.purchases.put(sku, purchase);
 		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				listener.onIabPurchaseFinished(purchase != null ? answer() : unavailable(), purchase);
 			}
-		});
+		}, 500);
 	}
 
 	public void queryInventoryAsync(boolean details, List<String> skus, QueryInventoryFinishedListener listener) {
