@@ -125,7 +125,7 @@ public class DownLoadMgr {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setRequestMethod("HEAD");
 			conn.setConnectTimeout(10000);
-			long size = conn.getResponseCode() == HttpURLConnection.HTTP_OK ? conn.getContentLengthLong() : -1;
+			long size = conn.getResponseCode() == HttpURLConnection.HTTP_OK ? conn.getContentLength() : -1;
 			conn.disconnect();
 			return size;
 		} catch (IOException e) {

@@ -7,7 +7,6 @@ import android.os.Handler;
  * AutoUpdateState error code, each with the task as the message's obj.
  */
 public abstract class Task {
-	protected int taskId;
 	public int taskType;
 	public boolean completed;
 	public String errorText;
@@ -17,7 +16,6 @@ public abstract class Task {
 	private int totalProcess = 100;
 
 	public Task(int taskId) {
-		this.taskId = taskId;
 	}
 
 	public void start() {

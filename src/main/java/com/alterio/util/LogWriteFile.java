@@ -16,11 +16,11 @@ import java.util.Locale;
  */
 public class LogWriteFile {
 	public static synchronized void writeLogFile(String msg, String tag) {
+		Log.d(tag, msg);
 		appendLine(new File(AutoUpdate.getSDPath(), "config/Log.txt"), tag, msg);
 	}
 
 	public static synchronized void appendLine(File file, String tag, String msg) {
-		Log.d(tag, msg);
 		file.getParentFile().mkdirs();
 		try {
 			FileWriter writer = new FileWriter(file, true);

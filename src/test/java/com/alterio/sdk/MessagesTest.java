@@ -3,11 +3,11 @@ package com.alterio.sdk;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Message;
 
 import com.alterio.Game;
-import com.alterio.activity.MainActivity;
 import com.alterio.autoupdate.AutoUpdate;
 import com.alterio.common.inface.SDKManager;
 import com.alterio.share.AlterioShareWeiBoInterface;
@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +42,13 @@ public class MessagesTest {
 
 	@Test
 	public void anInviteTakesTheVersionFilesLink() throws Exception {
-		Game.start();
-		MainActivity.fbinviteurl = "http://localhost:82/invite";
+		Game.start().get().startPatch();
+		Game.settle(1500);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Game.settle(1500);
 		SDKManager.SendUnityMessage(7);
 		Game.settle(100);
-		assertTrue(logs().contains("facebookInvite==appLink:http://localhost:82/invite"));
+		assertTrue(logs().contains("invite http://localhost:82/invite http://localhost:82/patch/pic1.png"));
 	}
 
 	@Test

@@ -5,10 +5,6 @@ public class PayInfo {
 	private String payChannelName;
 	private boolean payChannelEnable;
 
-	public String getPayChannelId() {
-		return payChannelId;
-	}
-
 	public void setPayChannelId(String payChannelId) {
 		this.payChannelId = payChannelId;
 	}

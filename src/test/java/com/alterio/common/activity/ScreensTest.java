@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.widget.DatePicker;
 import android.widget.ListView;
 
@@ -83,7 +84,8 @@ public class ScreensTest {
 		game.getShowChooseOptions();
 		Game.settle(200);
 		choose(1);
-		assertTrue(Game.texts(Game.dialog()).contains("Android"));
+		DisplayMetrics screen = game.getResources().getDisplayMetrics();
+		assertTrue(Game.texts(Game.dialog()).contains(screen.widthPixels + "x" + screen.heightPixels));
 
 		game.getShowChooseOptions();
 		Game.settle(200);
