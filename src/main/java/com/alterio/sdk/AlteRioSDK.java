@@ -423,7 +423,7 @@ public class AlteRioSDK {
 		}
 	}
 
-	private void showSwitchAccount() {
+	void showSwitchAccount() {
 		Intent intent = new Intent();
 		intent.setClass(sdk.context, UserSystemActivity.class);
 		intent.putExtra("apiUrl", getApiUrl());

@@ -73,8 +73,7 @@ public class SDKInterfaceImpl implements SDKInterface {
 
 	@Override
 	public void changeAccount() {
-		logout();
-		login();
+		AlteRioSDK.getInstance().showSwitchAccount();
 	}
 
 	@Override

@@ -56,6 +56,15 @@ public class LoginTest {
 		SharedPreferencesUtil.saveValue(RuntimeEnvironment.getApplication(), "ChangedPassword", "1");
 	}
 
+	/** The account server's answer to a login, as the page gets it. */
+	private static JSONObject login(String user) throws Exception {
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("UserName", user);
+		form.put("Password", "0cc175b9c0f1b6a831c399e269772661");
+		form.put("AppId", "lovedance");
+		return Strings.jsonWithContentsOfURL(API + "Login", form);
+	}
+
 	/** Logs amy in with a saved login, as the game's second start does. */
 	static MainActivity loggedIn() throws Exception {
 		MainActivity game = Game.start().get();
@@ -74,11 +83,7 @@ public class LoginTest {
 		assertEquals("file:///android_asset/ddlUserManager.html", shadowOf(page.webView).getLastLoadedUrl());
 		assertEquals("modalInit(" + JSONObject.quote(API) + ")", lastScript(page));
 
-		Map<String, String> form = new HashMap<String, String>();
-		form.put("UserName", "amy");
-		form.put("Password", "0cc175b9c0f1b6a831c399e269772661");
-		form.put("AppId", "lovedance");
-		JSONObject answer = Strings.jsonWithContentsOfURL(API + "Login", form);
+		JSONObject answer = login("amy");
 		pageCall(page, "loginCallBack", URLEncoder.encode(answer.toString(), "utf-8"));
 		assertEquals(answer.getString("UId"), AlteRioSDK.getInstance().getUserInfo().getUserId());
 		assertTrue(page.isFinishing());
@@ -133,17 +138,23 @@ public class LoginTest {
 	}
 
 	@Test
-	public void logoutTellsTheGameAndChangeAccountLogsInAgain() throws Exception {
+	public void changeAccountOpensTheSwitchPageAndLogoutTellsTheGame() throws Exception {
 		loggedIn();
+		SDKManager.SendUnityMessage(6);
+		Game.settle(200);
+		UserSystemActivity page = page();
+		assertTrue(page.getIntent().getBooleanExtra("isSwitchAccount", false));
+		JSONObject answer = login("zoe");
+		pageCall(page, "loginCallBack", URLEncoder.encode(answer.toString(), "utf-8"));
+		Game.settle(4000);
+		String afterLogout = Game.unity().substring(Game.unity().indexOf("GetLogoutData"));
+		assertTrue(afterLogout.contains("GetLoginData") && afterLogout.contains(answer.getString("UId")));
+		assertEquals("zoe", AlteRioSDK.getInstance().getUserInfo().getUserName());
+
 		SDKManager.SendUnityMessage(4);
 		Game.settle(200);
 		assertNull(AlteRioSDK.getInstance().getUserInfo());
-		assertTrue(Game.unity().contains("GetLogoutData"));
-
-		SDKManager.SendUnityMessage(6);
-		Game.settle(4000);
-		assertEquals("amy", AlteRioSDK.getInstance().getUserInfo().getUserName());
-		assertEquals(2, Game.unity().split("GetLoginData").length - 1);
+		assertEquals(2, Game.unity().split("GetLogoutData").length - 1);
 	}
 
 	@Test
