@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +73,7 @@ public class Start {
 	public void run() throws Exception {
 		StubServer.start(new File("stubs/patch"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs(); // a phone's camera folder
 		MediaStoreProvider.install();
 		stack.add(Robolectric.buildActivity(MainActivity.class).setup());
 		System.out.println("MainActivity started, showing " + ((TextView) ((ViewGroup) top().findViewById(android.R.id.content))
@@ -82,7 +84,10 @@ public class Start {
 			String[] words = line.trim().split("\\s+");
 			String[] args = Arrays.copyOfRange(words, 1, words.length);
 			try {
-				if (words[0].equals("call")) {
+				if (words[0].equals("call") && args[0].contains(".")) {
+					Method method = find(args[0], args.length - 1);
+					method.invoke(method.getDeclaringClass().getDeclaredConstructor().newInstance(), convert(method, args));
+				} else if (words[0].equals("call")) {
 					Object[] call = new Object[words.length - 1];
 					call[0] = args[0];
 					System.arraycopy(convert(find(args[0], args.length - 1), args), 0, call, 1, args.length - 1);
@@ -92,8 +97,21 @@ public class Start {
 					Object target = java.lang.reflect.Modifier.isStatic(method.getModifiers()) ? null
 							: method.getDeclaringClass().isInstance(top()) ? top() : stack.get(0).get();
 					System.out.println(args[0] + " = " + method.invoke(target, convert(method, args)));
-				} else if (words[0].equals("send")) {
+				} else if (words[0].equals("send") && args.length == 1) {
 					SDKManager.SendUnityMessage(Integer.parseInt(args[0]));
+				} else if (words[0].equals("send")) {
+					Message message = Message.obtain(null, Integer.parseInt(args[0]));
+					Matcher pair = Pattern.compile("(\\S+?)=(.*?)(?=\\s+\\S+=|$)").matcher(line.trim().split("\\s+", 3)[2]);
+					while (pair.find()) {
+						message.getData().putString(pair.group(1), pair.group(2));
+					}
+					SDKManager.sendMessage(message);
+				} else if (words[0].equals("back")) {
+					if (dialog() != null) {
+						dialog().onBackPressed();
+					} else {
+						top().onBackPressed();
+					}
 				} else if (words[0].equals("page")) {
 					JSONArray pageArgs = new JSONArray(Arrays.asList(args).subList(1, args.length));
 					((BaseWebViewActivity) top()).new Bridge().call(args[0], pageArgs.toString());
@@ -103,7 +121,7 @@ public class Start {
 					System.out.println("-- " + (dialog() != null ? "dialog" : top().getClass().getSimpleName()));
 					print(root(), "  ");
 				} else if (!words[0].isEmpty()) {
-					System.out.println("commands: call NAME ARGS, get NAME ARGS, send N, page NAME ARGS, click TEXT, show");
+					System.out.println("commands: call NAME ARGS, get NAME ARGS, send N KEY=VALUE..., page NAME ARGS, click TEXT, show, back");
 				}
 			} catch (Exception e) {
 				System.out.println("error: " + e);
@@ -112,11 +130,17 @@ public class Start {
 		}
 	}
 
-	/** The public method that the game can reach by that name: on the SDK, SDKManager or the activity. */
-	private Method find(String name, int count) {
-		for (Class<?> type : new Class<?>[] { SDKManager.getSDKInterface().getClass(), SDKManager.class, MainActivity.class }) {
+	/**
+	 * The public method that the game can reach by that name: on the SDK, SDKManager or the
+	 * activity, or on the class that a full name (package.Class.method) gives.
+	 */
+	private Method find(String name, int count) throws ClassNotFoundException {
+		int dot = name.lastIndexOf('.');
+		Class<?>[] types = dot > 0 ? new Class<?>[] { Class.forName(name.substring(0, dot)) }
+				: new Class<?>[] { SDKManager.getSDKInterface().getClass(), SDKManager.class, MainActivity.class };
+		for (Class<?> type : types) {
 			for (Method method : type.getMethods()) {
-				if (method.getName().equals(name) && method.getParameterTypes().length == count) {
+				if (method.getName().equals(name.substring(dot + 1)) && method.getParameterTypes().length == count) {
 					return method;
 				}
 			}
