@@ -3,6 +3,7 @@
 // through stubs/hosts, and the pay servers' channel list, callbacks and pages.
 package standin;
 
+import com.alterio.sdk.util.UtilMD5;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,7 +14,6 @@ import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -63,7 +63,7 @@ public class StubServer {
 		} else if (path.equals("/pay/codapay/txn")) {
 			Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			if (notEmpty(form, "name", "code", "price", "orderid", "paytype")) {
-				send(exchange, 200, "text/plain", md5(form.get("orderid")).substring(0, 16));
+				send(exchange, 200, "text/plain", UtilMD5.getMD5(form.get("orderid")).substring(0, 16));
 			} else {
 				send(exchange, 400, "text/plain", "missing order fields");
 			}
@@ -117,7 +117,7 @@ public class StubServer {
 		if (call.equals("Login") && notEmpty(form, "UserName", "Password")) {
 			name = form.get("UserName");
 		} else if (call.equals("Guest/GuestLogin") && notEmpty(form, "DeviceId")) {
-			name = "guest" + md5(form.get("DeviceId")).substring(0, 8);
+			name = "guest" + UtilMD5.getMD5(form.get("DeviceId")).substring(0, 8);
 			userType = "50";
 			bindType = "0";
 		} else if (call.equals("Bind") && notEmpty(form, "UId", "UserName", "Password")) {
@@ -128,7 +128,7 @@ public class StubServer {
 		} else {
 			return answer.put("Code", 1).put("Message", "The account or password is wrong.");
 		}
-		String id = String.valueOf(Long.parseLong(md5(name).substring(0, 7), 16));
+		String id = String.valueOf(Long.parseLong(UtilMD5.getMD5(name).substring(0, 7), 16));
 		synchronized (seenUsers) {
 			answer.put("FirstLogin", seenUsers.add(id));
 		}
@@ -172,14 +172,6 @@ public class StubServer {
 			}
 		}
 		return map;
-	}
-
-	private static String md5(String text) throws Exception {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-			hex.append(String.format("%02x", b & 0xff));
-		}
-		return hex.toString();
 	}
 
 	private static void send(HttpExchange exchange, int code, String type, String body) throws IOException {
