@@ -16,6 +16,7 @@ import com.alterio.autoupdate.ResourceUtil;
 import alterio.phone.message.PhoneMessage;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -109,11 +110,12 @@ public class PhoneFixed {
 	        	  input = new FileInputStream(file); 
 	        	  byte []buffer = new byte[1024];
 		          if(input != null){
+                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                      int len;
                      while ((len = input.read(buffer)) != -1) {
-                    	 String t = new String(buffer, 0, len);
-                         Result +=t;
+                    	 bytes.write(buffer, 0, len);
 				      }                
+                     Result = bytes.toString();
 
 		         }
 	        }

@@ -106,8 +106,11 @@ public class AssetsResToSdCardTask extends Task {
 				completedCallBack();
 			}else
 			{
-				errorText = AutoUpdate.activity.getString(ResourceUtil.getStringId(AutoUpdate.activity, "ddl_extract_failed"));
-				errorCallBack(AutoUpdateState.UNZIPFAIL);
+				// unZip has already reported the failures that it returns false for
+				if (errorText == null) {
+					errorText = AutoUpdate.activity.getString(ResourceUtil.getStringId(AutoUpdate.activity, "ddl_extract_failed"));
+					errorCallBack(AutoUpdateState.UNZIPFAIL);
+				}
 				AutoUpdate.isAllZipUnzipping = false;
 				SDKManager.event("ajysb", "Assets解压失败");
 			}
@@ -138,6 +141,7 @@ public class AssetsResToSdCardTask extends Task {
     	// FileNotFoundException, which is reported as ddl_zip_notfound_failed.
     	AssetFileDescriptor fd = assetManager.openFd(assetName);    	
     	long totalNumeber = fd.getLength();
+    	fd.close();
     	Log.e(TAG, "assetName length:"+totalNumeber);
     	fileSize = totalNumeber;
 
@@ -198,13 +202,13 @@ public class AssetsResToSdCardTask extends Task {
 			errorCallBack(AutoUpdateState.UNZIPFAIL);
         }
          		
-		return true;  		
+		return hasVersionTxt;  		
 	}
 
   	public boolean isBaseAllExists(Context ctxDealFile){
   		boolean isExist = false;
   		try {
-          	  InputStream is = ctxDealFile.getAssets().open("baseall.zip");  
+          	  InputStream is = ctxDealFile.getAssets().open("lwts/baseall.zip");  
           	  is.close();
           	  
           	  isExist = true;

@@ -46,8 +46,8 @@ public class DownloadTask extends Task {
 				public void run() {
 					if (dm != null) {
 						dm.toStop();
-						DownloadTask.super.stop();
 					}
+					DownloadTask.super.stop();
 				}
 			});
 			thread.start();

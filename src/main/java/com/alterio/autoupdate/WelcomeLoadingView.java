@@ -58,8 +58,8 @@ public class WelcomeLoadingView {
 	
 	/**
 	 * Each message scrolls the pager to page index, then posts the next message DELAYED (15000 ms)
-	 * later. One message therefore starts an endless 15 s rotation; with three images the pages
-	 * run 0, 1, 2, 0, and so on.
+	 * later. One message therefore starts a 15 s rotation, until colseDialog; with three images the
+	 * pages run 0, 1, 2, 0, and so on.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
@@ -163,6 +163,7 @@ public class WelcomeLoadingView {
     public void colseDialog()
     {
     	cancelListener = null;
+    	mHandler.removeCallbacksAndMessages(null);
     	imageViews.clear();
     	mContainer.removeAllViews();
     	dialog.dismiss();

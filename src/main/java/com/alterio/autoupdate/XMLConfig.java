@@ -7,7 +7,7 @@ public class XMLConfig {
 	public static final String CONFIG_DIR = "config";
 	public static final String ISFIRST = "config/isFirst11.txt";
 	public static String isFirst;
-	public static final String ISFIRST_BASE = "config=/isBaseFirst11.txt";
+	public static final String ISFIRST_BASE = "config/isBaseFirst11.txt";
 	public static final String ALL_ZIP = "all.zip";
 	public static final String BASEALL_ZIP = "baseall.zip";
 	public static final String VERSION_OF_RES_PKG = "config/version.txt";

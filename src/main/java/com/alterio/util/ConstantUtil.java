@@ -8,6 +8,7 @@ import android.util.Log;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Properties;
 
@@ -30,9 +31,13 @@ public class ConstantUtil {
 			// empty tables instead of null.
 			props = new Properties();
 			commonProps = new Properties();
-			props.load(context.getAssets().open(metaInfo.getString(platform_code) + "_settingInfo.properties"));
+			InputStream in = context.getAssets().open(metaInfo.getString(platform_code) + "_settingInfo.properties");
+			props.load(in);
+			in.close();
 			// Runs only if the settingInfo file loaded. A failure there leaves commonProps empty.
-			commonProps.load(context.getAssets().open(metaInfo.getString(platform_code) + "_common.properties"));
+			in = context.getAssets().open(metaInfo.getString(platform_code) + "_common.properties");
+			commonProps.load(in);
+			in.close();
 		} catch (PackageManager.NameNotFoundException e1) {
 			Log.e("Unity", "androidManifest.xml读取失败");
 			e1.printStackTrace();
@@ -129,7 +134,7 @@ public class ConstantUtil {
 		if(props.containsKey(key)){
 			val = props.getProperty(key);
 			try {
-				val = new String(val.getBytes(), "UTF-8");
+				val = new String(val.getBytes("ISO-8859-1"), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				Log.e("Unity", "key->" + key + "----val->" + val + "转码失败");
 				e.printStackTrace();
@@ -137,7 +142,7 @@ public class ConstantUtil {
 		}else if(commonProps.containsKey(key)){
 			val = commonProps.getProperty(key);
 			try {
-				val = new String(val.getBytes(), "UTF-8");
+				val = new String(val.getBytes("ISO-8859-1"), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				Log.e("Unity", "key->" + key + "----val->" + val + "转码失败");
 				e.printStackTrace();

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.alterio.Game;
 import com.alterio.activity.MainActivity;
@@ -20,12 +22,15 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatchTest {
@@ -67,6 +72,26 @@ public class PatchTest {
 		assertEquals("3", read("config/version8.txt"));
 		assertEquals("http://localhost:82/invite", MainActivity.fbinviteurl);
 		assertEquals(10, MainActivity.payLevelLimit);
+	}
+
+	@Test
+	public void aCachedSplashPictureIsShownAndItsRotationEndsWhenTheGameStarts() throws Exception {
+		File patch = Game.servePatchCopy();
+		File picture = new File(patch, "pic1.png");
+		Files.write(new File(patch, "version.txt").toPath(), ("picsize=2\nmd5Pic1=" + MD5Util.getFileMD5String(picture) + "\n")
+				.getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+		File splash = new File(AutoUpdate.getSDPath(), "splash");
+		splash.mkdirs();
+		Files.copy(picture.toPath(), new File(splash, "pic1.png").toPath());
+		MainActivity game = Game.startServed().get();
+		game.startPatch();
+		Game.settle(1500);
+		ViewGroup pictures = (ViewGroup) ShadowDialog.getShownDialogs().get(0).findViewById(ResourceUtil.getId(game, "container"));
+		assertEquals(1, pictures.getChildCount());
+
+		press(prompt(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("3", read("config/version8.txt"));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test

@@ -241,12 +241,11 @@ public abstract class BaseActivity extends Activity  {
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();
 		}
-		return sdDir.toString();
+		return sdDir == null ? "" : sdDir.toString();
 	}
 
 	/**
-	 * resultPath is set before the stream opens, so the path is returned even when opening or
-	 * writing fails.
+	 * resultPath is set once the bytes are written, so it stays empty when opening or writing fails.
 	 */
 	public String savePhoto(byte[] arr, String name) {
 		FileOutputStream fout = null;
@@ -254,9 +253,9 @@ public abstract class BaseActivity extends Activity  {
 		try {
 			File file = new File(getSDPath() + "/DCIM/Camera/" + name);
 			Log.e("Unity", "[patch]----->" + file.getAbsolutePath());
-			resultPath = file.getAbsolutePath();
 			fout = new FileOutputStream(file);
 			fout.write(arr);
+			resultPath = file.getAbsolutePath();
 			mHandler.sendEmptyMessage(3);
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, file.toString());
@@ -386,7 +385,7 @@ public abstract class BaseActivity extends Activity  {
 	}
 
 	protected void setScreenOrientation(int i) {
-		SDKManager.setScreenOrientation(screenOrientation);
+		SDKManager.setScreenOrientation(i);
 		screenOrientation = i;
 	}
 	

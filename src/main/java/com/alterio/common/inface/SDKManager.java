@@ -328,6 +328,8 @@ public class SDKManager {
             			//有参
             			if(parameTypes.length == params.length){
             				method.invoke(obj, params);
+            			} else {
+            				continue;
             			}
             		} else {
             			//无参

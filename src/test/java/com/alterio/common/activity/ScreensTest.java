@@ -103,6 +103,7 @@ public class ScreensTest {
 		Game.settle(100);
 		assertEquals("hello", ShadowToast.getTextOfLatestToast());
 
+		assertEquals("", game.savePhoto(new byte[] { 1, 2, 3 }, "shot.jpg"));
 		new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs();
 		String path = game.savePhoto(new byte[] { 1, 2, 3 }, "shot.jpg");
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/shot.jpg").getPath(), path);

@@ -31,11 +31,13 @@ public class SDKManagerTest {
 		SDKManager.invoke("eventTrack", new android.os.Bundle());
 		SDKManager.invoke("clipboardText", "copied");
 		SDKManager.invoke("showToast", "from the game");
+		SDKManager.invoke("showToast", "from", "the game");
 		Game.settle(100);
 		assertTrue(ShadowLog.getLogsForTag("Unity").toString().contains("invoke: eventTrack ok"));
 		ClipboardManager clip = (ClipboardManager) AutoUpdate.activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("copied", clip.getText().toString());
 		assertEquals("from the game", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowLog.getLogsForTag("Unity").toString().contains("method \"showToast\" not found"));
 	}
 
 	@Test
