@@ -63,6 +63,7 @@ public class Game {
 		MediaStoreProvider.install();
 		// statics that outlive a test's application in this JVM
 		reset(AppStateSaved.class, "instance");
+		reset(AlteRioSDK.class, "loginCallback");
 		AppStateSaved.reset();
 		AlteRioSDK.sdk = null;
 		AppConfig.getInstance().setProperties(new Properties());

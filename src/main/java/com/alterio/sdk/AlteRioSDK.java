@@ -374,6 +374,7 @@ public class AlteRioSDK {
 						} catch (JSONException e) {
 							DDLLog.E(sdk.context, "autoLogin catch = " + Log.getStackTraceString(e), TAG );
 							e.printStackTrace();
+							viewLogin();
 						}
 					}
 				});

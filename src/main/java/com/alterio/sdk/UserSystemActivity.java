@@ -244,7 +244,7 @@ public class UserSystemActivity extends BaseWebViewActivity {
 
 				boolean isSwitchAccount = getIntent().getBooleanExtra(
 						"isSwitchAccount", false);
-				if (isSwitchAccount)
+				if (isSwitchAccount && AlteRioSDK.getInstance().loginCallback != null)
 					AlteRioSDK.getInstance().loginCallback.logout();
 				UserInfo userInfo = new UserInfo();
 				userInfo.setUserId(json.getString(""));

@@ -201,8 +201,8 @@ public class WelcomeView
 				
     			UserInfo userinfo = AlteRioSDK.getInstance().getUserInfo();
 			    // The game's login callback fires only after the banner has left, and not at all
-			    // when no user info is held.
-			    if (userinfo!=null) AlteRioSDK.getInstance().loginCallback.loginSuccess(userinfo);
+			    // when no user info or no callback is held.
+			    if (userinfo!=null && AlteRioSDK.getInstance().loginCallback != null) AlteRioSDK.getInstance().loginCallback.loginSuccess(userinfo);
 			    DDLLog.D(context, "onAnimationEnd loginSuccess()", "DDLLog");
 
 				

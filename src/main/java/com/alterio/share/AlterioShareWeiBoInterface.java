@@ -20,7 +20,7 @@ public class AlterioShareWeiBoInterface{
 		Log.e("Unity", "neirong-------------------->" + neirong);
 		Log.e("Unity", "temp-------------------->" + temp);
 		Log.e("Unity", "changjing-------------------->" + changjing);
-		if (url.equals(null) && !url.equals("")) {
+		if (url == null || url.equals("")) {
 			return;
 		}
 		// The bundle keys DDL_URLPATH and DDL_CHANGJING are the contract with whatever handles

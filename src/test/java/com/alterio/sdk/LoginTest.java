@@ -158,6 +158,16 @@ public class LoginTest {
 	}
 
 	@Test
+	public void aSwitchBeforeAnyLoginStillLogsTheUserIn() throws Exception {
+		Game.start();
+		SDKManager.SendUnityMessage(6);
+		Game.settle(200);
+		pageCall(page(), "loginCallBack", URLEncoder.encode(login("zoe").toString(), "utf-8"));
+		Game.settle(4000);
+		assertEquals("zoe", AlteRioSDK.getInstance().getUserInfo().getUserName());
+	}
+
+	@Test
 	public void theUserCenterAndTheBindFormShowTheUser() throws Exception {
 		Game.start();
 		SDKManager.SendUnityMessage(5);

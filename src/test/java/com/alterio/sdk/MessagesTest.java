@@ -30,6 +30,7 @@ public class MessagesTest {
 	@Test
 	public void aPhotoShareReachesFacebookAndTheGameHearsTheOutcome() throws Exception {
 		Game.start();
+		new AlterioShareWeiBoInterface().sharePhoto(null, "look", "2", "stage");
 		new AlterioShareWeiBoInterface().sharePhoto("/sdcard/shot.png", "look", "1", "stage");
 		Game.settle(100);
 		assertFalse(logs().contains("sharePath:/sdcard/shot.png"));

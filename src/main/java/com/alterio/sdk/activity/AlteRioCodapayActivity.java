@@ -2,6 +2,7 @@ package com.alterio.sdk.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -317,12 +318,12 @@ public class AlteRioCodapayActivity extends BasePayActivity implements View.OnCl
 			}
 			
 			try {
-				// Price is cut to an int, so 1.99 is sent as "1". Type is always 1, and the values
-				// are not URL-encoded.
+				// Price is cut to an int, so 1.99 is sent as "1". Type is always 1, and the name and
+				// order id are URL-encoded.
 				String postData = String.format("name=%s&code=%s&price=%s&type=%s&orderid=%s&paytype=%s", 
-						this.itemInfo.getName(),this.itemInfo.getCode(),
+						Uri.encode(this.itemInfo.getName()),this.itemInfo.getCode(),
 						String.valueOf((int)this.itemInfo.getPrice()),1,
-						orderId,this.payType);
+						Uri.encode(orderId),this.payType);
 				
 				Utils.showLogD("codapay pay url:" + txnIdUrl + "===postData:" + postData);
 				

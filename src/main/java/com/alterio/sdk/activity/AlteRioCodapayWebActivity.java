@@ -39,6 +39,8 @@ public class AlteRioCodapayWebActivity extends Activity implements View.OnClickL
 	private CodapayItemInfo mItemInfo = null;
 	private String callbackUrl = null;
 	private String callbackUrlSandbox = null;
+	/** set once the top-up has been reported, so a repeated title reports nothing */
+	private boolean topUpTracked = false;
 	
 	/** 印尼汇率折合人民币汇率**/
 	private final static double IDRRATETORMB = 0.00007527;
@@ -136,18 +138,18 @@ public class AlteRioCodapayWebActivity extends Activity implements View.OnClickL
 			super.onReceivedTitle(view, title);
 			try{
 				Utils.showLogD("codapay load web viesw title:" + title);
-				// Success is recognised only by this exact page title. No flag is kept, so every
-				// time this title is received the events are sent again.
-				if("OSTopUp".equals(title)){
+				// Success is recognised only by this exact page title, and reported once.
+				if("OSTopUp".equals(title) && !topUpTracked){
 					// Without the item there is no price to report, so nothing is sent.
 					if(mItemInfo == null){
 						return;
 					}
+					topUpTracked = true;
 					//充值成功
 					double price = mItemInfo.getPrice();
 					//FB数据打点
 					Bundle parameters = new Bundle();
-					parameters.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, "USD");
+					parameters.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, "IDR");
 					parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, "Success");
 					parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, "Codapay_Android_Payment");
 					AppEventsLogger.newLogger(mContext).logEvent(FBPAY,price, parameters);

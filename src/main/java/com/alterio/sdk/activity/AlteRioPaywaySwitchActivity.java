@@ -88,6 +88,7 @@ public class AlteRioPaywaySwitchActivity  extends BasePayActivity{
 						}
 						
 						if(mFlag){
+							item.put("CHANNEL", channels.get(i));
 							items.add(item);
 						}
 					}
@@ -126,6 +127,8 @@ public class AlteRioPaywaySwitchActivity  extends BasePayActivity{
 			channelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					// unknown channels have no row, so a row's place in channels is found by its name
+					position = channels.indexOf(items.get(position).get("CHANNEL"));
 					//判断选择渠道是否为googleplay
 					if(channels.get(position).equals("google")){
 						//启动google 支付页面相应参数

@@ -2,6 +2,7 @@ package com.alterio.sdk.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -92,7 +93,7 @@ public class AlteRioUnipinActivity extends BasePayActivity{
 		Utils.showLogD("unipin pay orderId:" + orderId);
 		//加入cp付款必填引数
 		mUrl = mUrl + "?orderid=";
-		mUrl = mUrl + orderId;
+		mUrl = mUrl + Uri.encode(orderId);
 		Utils.showLogD("unipin load web view mUrl:" + mUrl);
 		cpWebView.loadUrl(mUrl);
 	}

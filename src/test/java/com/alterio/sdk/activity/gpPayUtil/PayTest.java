@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -21,9 +22,13 @@ import com.alterio.sdk.activity.AlteRioPaywaySwitchActivity;
 import com.alterio.sdk.activity.AlteRioUnipinActivity;
 import com.alterio.sdk.util.SharedPreferencesUtil;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -110,6 +115,15 @@ public class PayTest {
 
 		shadowOf(page).getWebChromeClient().onReceivedTitle(page, "OSTopUp");
 		assertTrue(ShadowLog.getLogs().toString().contains("==Kochava eventName:sdk_codapay_pay_android="));
+		String topUp = ShadowLog.getLogsForTag("Facebook").toString();
+		assertTrue(topUp, topUp.contains("logEvent YYID_Android_CP_Pay 150000.0 ") && topUp.contains("fb_currency=IDR"));
+	}
+
+	@Test
+	public void aRowOpensItsOwnChannelWhenTheListNamesAnUnknownOneBeforeIt() throws Exception {
+		Intent intent = channels().getIntent();
+		intent.putStringArrayListExtra("channel_key", new ArrayList<String>(Arrays.asList("paypal", "unipin")));
+		choose(Robolectric.buildActivity(AlteRioPaywaySwitchActivity.class, intent).setup().get(), 0, AlteRioUnipinActivity.class);
 	}
 
 	@Test
