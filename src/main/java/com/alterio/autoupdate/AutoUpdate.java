@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.alterio.common.activity.BaseActivity;
 import com.alterio.common.config.AppConfig;
+import com.alterio.util.FileUtils;
 import com.alterio.util.Strings;
 
 import java.io.File;
@@ -425,13 +426,8 @@ public class AutoUpdate {
 	}
 
 	public static void save_isFirst() {
-		File file = new File(getSDPath() + config.dirbase + XMLConfig.ISFIRST);
-		try {
-			file.getParentFile().mkdirs();
-			file.createNewFile();
-		} catch (IOException e) {
-			Log.e(TAG, "save_isFirst: " + e);
-		}
+		FileUtils.createIfNoExists(getSDPath() + config.dirbase + XMLConfig.CONFIG_DIR);
+		FileUtils.createFileIfNoExists(getSDPath() + config.dirbase + XMLConfig.ISFIRST);
 	}
 
 	/** The version in config/version.txt of the unpacked all.zip, or -1. */
@@ -445,16 +441,7 @@ public class AutoUpdate {
 
 	private static int readVersion(File file) {
 		try {
-			InputStream in = new FileInputStream(file);
-			try {
-				byte[] data = new byte[(int) file.length()];
-				int len = in.read(data);
-				return Integer.parseInt(new String(data, 0, Math.max(len, 0), "UTF-8").trim());
-			} finally {
-				in.close();
-			}
-		} catch (IOException e) {
-			return -1;
+			return Integer.parseInt(FileUtils.readFromFile(file.getPath(), 0).trim());
 		} catch (NumberFormatException e) {
 			return -1;
 		}
