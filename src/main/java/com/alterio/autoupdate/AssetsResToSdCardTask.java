@@ -128,6 +128,11 @@ public class AssetsResToSdCardTask extends Task {
 			
 			errorText = AutoUpdate.activity.getString(ResourceUtil.getStringId(AutoUpdate.activity, "ddl_extract_failed"));
 			errorCallBack(AutoUpdateState.UNZIPFAIL);
+		} finally {
+			try {
+				if (zipInputStream != null)
+					zipInputStream.close();
+			} catch (IOException e) {}
 		}
 	}
 	
@@ -175,9 +180,13 @@ public class AssetsResToSdCardTask extends Task {
 				file2.createNewFile();  				
 				FileOutputStream fileOutputStream = new FileOutputStream(file2);  				
 				int count;  				
-				while ((count = zipInputStream.read(buffer)) > 0) {  					
-					fileOutputStream.write(buffer, 0, count);  				
-				}  				
+				try {
+					while ((count = zipInputStream.read(buffer)) > 0) {
+						fileOutputStream.write(buffer, 0, count);
+					}
+				} finally {
+					fileOutputStream.close();
+				}
 				// The compressed size is read after the entry is fully consumed, when it is known.
 				// It is capped at fileSize so the percent never exceeds 100.
 				znsize += zipEntry.getCompressedSize();
@@ -186,7 +195,6 @@ public class AssetsResToSdCardTask extends Task {
 					unzipSize = fileSize;
 				}
 				update();
-				fileOutputStream.close();  			
 			} else { 				
 				SafeMkdirs(file2);  			
 			}

@@ -406,11 +406,14 @@ public class WelcomeLoadingView {
 				FileOutputStream fos = new FileOutputStream(file);
 				byte[] buf = new byte[1024];
 				int len = -1;
-				while ((len = is.read(buf)) != -1) {
-					fos.write(buf, 0, len);
+				try {
+					while ((len = is.read(buf)) != -1) {
+						fos.write(buf, 0, len);
+					}
+				} finally {
+					is.close();
+					fos.close();
 				}
-				is.close();
-				fos.close();
 				// The downloaded file is kept only when its MD5 matches the expected value. Any
 				// HTTP status other than 200 leaves no file and returns null.
 				String downloadedMd5 = MD5Util.getFileMD5String(file);

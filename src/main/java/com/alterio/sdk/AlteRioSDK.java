@@ -182,7 +182,7 @@ public class AlteRioSDK {
 	 */
 	private static boolean checkInit() {
 		try {
-			if (sdk == null) {
+			if (sdk == null || !sdk.isInitSuccess) {
 				Toast.makeText(sdk.context, getInstance().context.getString(ResourceUtil.getStringId(sdk.context, "ddl_usersys_init_error")), Toast.LENGTH_SHORT).show();
 				DDLLog.E(sdk.context, "checkInit", TAG );
 				return false;
@@ -190,8 +190,8 @@ public class AlteRioSDK {
 				return true;
 			}
 		} catch (Exception e) {
-			DDLLog.E(sdk.context, "checkInit catch = " + Log.getStackTraceString(e), TAG );
-			return true;
+			DDLLog.E(getInstance().context, "checkInit catch = " + Log.getStackTraceString(e), TAG );
+			return false;
 		}
 	}
 
@@ -229,7 +229,7 @@ public class AlteRioSDK {
 	 * @param mLoginCallback
 	 */
 	public static void login(LoginCallback mLoginCallback) {
-		DDLLog.V(sdk.context, "login", TAG );
+		DDLLog.V(getInstance().context, "login", TAG );
 		try {
 			if (checkInit()) {
 				loginCallback = mLoginCallback;
