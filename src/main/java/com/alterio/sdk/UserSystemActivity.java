@@ -2,6 +2,7 @@ package com.alterio.sdk;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -74,7 +75,7 @@ public class UserSystemActivity extends BaseWebViewActivity {
 			e.printStackTrace();
 		}
 		apiUrl = getIntent().getStringExtra("apiUrl");
-		screenOrientation = getIntent().getIntExtra("screen", 1);
+		screenOrientation = getIntent().getIntExtra("screen", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		Log.d(TAG, "screenOrientation:" + screenOrientation);
 		setRequestedOrientation(screenOrientation);
 		DDLLog.V(this, "onCreate end", TAG);

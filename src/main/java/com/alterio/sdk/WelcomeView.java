@@ -236,7 +236,7 @@ public class WelcomeView
     	mCoverTextView.setTextSize(20);
     	// Transparent: the cover shows nothing but still catches touches through its empty click
     	// listener.
-    	mCoverTextView.setBackgroundColor(0);
+    	mCoverTextView.setBackgroundColor(Color.TRANSPARENT);
     	mCoverTextView.setGravity(Gravity.CENTER);
     	mCoverTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     	

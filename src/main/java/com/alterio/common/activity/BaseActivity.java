@@ -213,7 +213,7 @@ public abstract class BaseActivity extends Activity  {
 		boolean flag = false;
 		try {
 			ConnectivityManager connectivity = (ConnectivityManager) context
-					.getSystemService("connectivity");
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = connectivity.getActiveNetworkInfo();
 			if (info != null && info.isConnected()) {
 				flag = true;
@@ -468,9 +468,9 @@ public abstract class BaseActivity extends Activity  {
 
     public boolean dispatchKeyEvent(KeyEvent event)
     {
-      // Action 2 is KeyEvent.ACTION_MULTIPLE, and it is sent straight to Unity. Other actions take
-      // the default path, which ends in onKeyDown/onKeyUp.
-      if (event.getAction() == 2) {
+      // ACTION_MULTIPLE is sent straight to Unity. Other actions take the default path, which ends
+      // in onKeyDown/onKeyUp.
+      if (event.getAction() == KeyEvent.ACTION_MULTIPLE) {
         return mUnityPlayer.injectEvent(event);
       }
       return super.dispatchKeyEvent(event);

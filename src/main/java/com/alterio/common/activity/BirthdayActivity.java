@@ -2,6 +2,7 @@ package com.alterio.common.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,15 +46,15 @@ public class BirthdayActivity extends Activity{
 		getWindow().setAttributes(lp);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		
-		// Orientation comes from the "screen" extra; 0 (SCREEN_ORIENTATION_LANDSCAPE) when absent.
-		setRequestedOrientation(getIntent().getIntExtra("screen", 0));
+		// Orientation comes from the "screen" extra; landscape when absent.
+		setRequestedOrientation(getIntent().getIntExtra("screen", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE));
 		setContentView(ResourceUtil.getLayoutId(this, "birthday"));
 		final String type = getIntent().getStringExtra("type");
 		String birthday = getIntent().getStringExtra("birthday");
 		// m_Calendar is static, so a date from an earlier launch carries over; it is reset to 1
-		// January 1990 (month 0) only when it lies after the end of 2012.
+		// January 1990 only when it lies after the end of 2012.
 		if(isDateAfter(m_Calendar)){
-			m_Calendar.set(DEFAULT_YEAR,0,1);
+			m_Calendar.set(DEFAULT_YEAR,Calendar.JANUARY,1);
 		}
 		
 		m_TextView = (TextView)findViewById(ResourceUtil.getId(this,"tv0"));
@@ -112,8 +113,8 @@ public class BirthdayActivity extends Activity{
 	//只可以选择不晚于2012年的日期
 	private boolean isDateAfter(Calendar date){
 		Calendar m_maxDate = Calendar.getInstance();
-		// Month 11 is December, so the limit is 31 December 2012 at the current time of day.
-		m_maxDate.set(LAST_YEAR, 11, 31);
+		// The limit is 31 December 2012 at the current time of day.
+		m_maxDate.set(LAST_YEAR, Calendar.DECEMBER, 31);
 		return date.after(m_maxDate);
 	}
 	
