@@ -15,7 +15,6 @@ import com.alterio.autoupdate.ResourceUtil;
 
 import alterio.phone.message.PhoneMessage;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -100,7 +99,6 @@ public class PhoneFixed {
 	 */
 	private  String getFromAssets(String filePath) {     
 		FileInputStream  input = null;
-		BufferedReader buf = null ;
 	    String Result = "";     
 	    try{
 	        Log.e("Unity","====================getFromAssets============"+filePath);
@@ -132,13 +130,6 @@ public class PhoneFixed {
            } catch (IOException e) {
                e.printStackTrace();
            }
-         }
-         if(buf != null){
-             try {
-                     buf.close();
-             } catch (IOException e) {
-                     e.printStackTrace();
-             }
          }
          }
          return Result;    
@@ -290,8 +281,7 @@ public class PhoneFixed {
 	 * 创建用来显示Log日志的视图。
 	 */
 	private View getDataRizhi() {
-		View v = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "ddl_fixed_alertdialog"), null);
-		return v;
+		return LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "ddl_fixed_alertdialog"), null);
 	}
 	
 	

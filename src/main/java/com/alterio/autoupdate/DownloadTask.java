@@ -83,9 +83,8 @@ public class DownloadTask extends Task {
 		
 	// 获取文件保存路径
 	public static String getSavePath(String url) {
-		String strPath = url;
-		String fileNa = strPath.substring(strPath.lastIndexOf("/")+1, strPath.lastIndexOf("."));
-		String fileEx = strPath.substring(strPath.lastIndexOf(".")+1, strPath.length());
+		String fileNa = url.substring(url.lastIndexOf("/")+1, url.lastIndexOf("."));
+		String fileEx = url.substring(url.lastIndexOf(".")+1, url.length());
 		return AutoUpdate.getSDPath()+ AutoUpdate.config.dirbase + "config" + File.separator + fileNa+ "." +fileEx;
 	}
 	

@@ -514,15 +514,12 @@ public class AlteRioSDK {
 	 */
 	private static List<PayInfo> getPayChannels(String channelUrl) {
 		List<PayInfo> list = null;
-		String strURLVersion = channelUrl;
 
-		ParseXML test = null;
-		boolean flag = URLUtil.isNetworkUrl(strURLVersion);
-		if (!flag)
+		if (!URLUtil.isNetworkUrl(channelUrl))
 			return null;
 
 		try {
-			URL url = new URL(strURLVersion);
+			URL url = new URL(channelUrl);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestProperty("Accept-Encoding", "identity");
 			conn.setUseCaches(false);
@@ -535,14 +532,14 @@ public class AlteRioSDK {
 			if (is == null)
 				return null;
 
-			test = new ParseXML();
+			ParseXML parser = new ParseXML();
 			try {
-				test.parse(strURLVersion);
+				parser.parse(channelUrl);
 			} catch (Exception e) {
 				return null;
 			}
 
-			Properties pro = test.getProps();
+			Properties pro = parser.getProps();
 			int channelCount = 0;
 			if (pro.getProperty("paymentchannels") != null) {
 				channelCount = Integer.parseInt(pro

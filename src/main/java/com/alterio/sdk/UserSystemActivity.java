@@ -239,8 +239,7 @@ public class UserSystemActivity extends BaseWebViewActivity {
 	public void loginCallBack(String ret) {
 		try {
 
-			JSONObject json = null;
-			json = new JSONObject(URLDecoder.decode(ret, "utf-8"));
+			JSONObject json = new JSONObject(URLDecoder.decode(ret, "utf-8"));
 			if (json.has("")) {
 
 				boolean isSwitchAccount = getIntent().getBooleanExtra(

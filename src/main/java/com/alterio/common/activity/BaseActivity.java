@@ -380,8 +380,7 @@ public abstract class BaseActivity extends Activity  {
 			}
 			this.serverList.add(serverBean);
 		}
-		String jsongson = this.getServerJson(serverList);
-		return jsongson;
+		return this.getServerJson(serverList);
 	}
 
 	protected void setScreenOrientation(int i) {

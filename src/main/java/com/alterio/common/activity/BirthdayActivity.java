@@ -81,7 +81,6 @@ public class BirthdayActivity extends Activity{
 				// clearFocus commits any text typed into a picker field, so the values read back
 				// match what is shown.
 				tryNotifyDateSet();
-				String birthday = new String();
 				if("change".equals(type)){
 					SDKManager.sendUnityMessage("GetAndroidMsgDay", String.valueOf(m_Calendar.get(Calendar.DAY_OF_MONTH)));
 					// Calendar.MONTH is zero-based, so March (2) is sent as 3.
@@ -188,8 +187,7 @@ public class BirthdayActivity extends Activity{
 	 * setTextSize(float) uses sp units, so each picker's input field shows 22 sp text.
 	 */
 	private static void SetTextSize(ViewGroup dp){
-		List<NumberPicker> npList = new ArrayList<NumberPicker>();
-		npList = findNumberPicker(dp);
+		List<NumberPicker> npList = findNumberPicker(dp);
 		if (null != npList) {
 			for (int i = 0; i < npList.size(); i++) {
 				NumberPicker np = npList.get(i);

@@ -289,7 +289,6 @@ public class SDKManager {
      * @return 是否调用成功
      */
     private boolean invoke(Class<?> clazz, String methodName, Object[] params) {
-    	boolean result = false;
     	//获取方法
     	Method[] methods;
     	// Activities expose public methods, including inherited ones. Other classes expose only
@@ -305,7 +304,7 @@ public class SDKManager {
             	//找到方法
             	Class<?>[] parameTypes = method.getParameterTypes();
             	//判断访问限制
-            	CalledByU3D cbu = (CalledByU3D) method.getAnnotation(CalledByU3D.class);
+            	CalledByU3D cbu = method.getAnnotation(CalledByU3D.class);
             	// A missing @CalledByU3D only logs a warning; the call still goes ahead.
             	if(cbu == null){
     				Log.w("Unity","! -->>SDKManager invoke warning! method not add @CalledByU3D annotation");
@@ -342,7 +341,7 @@ public class SDKManager {
                 }
             }
 		}
-    	return result;
+    	return false;
     }
     
     
