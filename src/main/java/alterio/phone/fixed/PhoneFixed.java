@@ -97,11 +97,11 @@ public class PhoneFixed {
 	 * @param filePath
 	 * @return
 	 */
-	private  String getFromAssets(String filePath) {     
+	private  String getFromFile(String filePath) {     
 		FileInputStream  input = null;
 	    String Result = "";     
 	    try{
-	        Log.e("Unity","====================getFromAssets============"+filePath);
+	        Log.e("Unity","====================getFromFile============"+filePath);
 	        
 	        File file = new File(filePath);
 	        if(file.exists()){
@@ -213,7 +213,7 @@ public class PhoneFixed {
 			tv.setText(message);
 
 			TextView tv1 = (TextView) view.findViewById(ResourceUtil.getId(context, "fixedalertmessage1"));
-			String s=getFromAssets(LOG_URL);
+			String s=getFromFile(LOG_URL);
 			Log.e("Unity","=============s=============="+s);
 			tv1.setText(s);
 

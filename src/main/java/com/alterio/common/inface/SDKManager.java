@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * the main looper.
  */
 public class SDKManager {
-	private static boolean hasPaceFace = true;
+	private static boolean hasPayFace = true;
     public static boolean isUI_World = false;
     public static Activity currentActivity;
     public static int screenOrientation = 0;
@@ -119,11 +119,11 @@ public class SDKManager {
      * A null class is ignored. If instantiation fails, sdk stays null and handler messages are
      * dropped.
      */
-    public static void init(Class<? extends SDKInterface> a){
-    	if(a == null) return;
-    	setHasPayFace(a);
+    public static void init(Class<? extends SDKInterface> sdkClass){
+    	if(sdkClass == null) return;
+    	setHasPayFace(sdkClass);
     	sdkManager = new SDKManager();
-		sdkManager.sdk = getSDKInstance(a);
+		sdkManager.sdk = getSDKInstance(sdkClass);
 		if(sdkManager.sdk!=null)
 			sdkManager.sdk.init();
 	}
@@ -167,14 +167,14 @@ public class SDKManager {
  	
  	/**
  	 * getMethod finds only public pay(int, Context), inherited or declared. Once the annotation is
- 	 * seen, hasPaceFace stays false.
+ 	 * seen, hasPayFace stays false.
  	 */
  	public static void setHasPayFace(Class<? extends SDKInterface> sdkClass){
     	try {
 			Method method =sdkClass.getMethod("pay", int.class, Context.class);
 			HasNoPayFaceUI haspay = method.getAnnotation(HasNoPayFaceUI.class);
 			if(haspay!=null){
-				hasPaceFace = false;
+				hasPayFace = false;
 			}
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
